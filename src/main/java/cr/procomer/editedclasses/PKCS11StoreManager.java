@@ -57,7 +57,7 @@ public class PKCS11StoreManager {
         // This text is read as the SunPKCS11 provider configuration; getBytes uses the platform
         // default charset.
         bais = new ByteArrayInputStream(new Utils().getDriverSmartCard().getBytes());
-        SunPKCS11 p         = new SunPKCS11(bais);
+        SunPKCS11 p         = (SunPKCS11) new SunPKCS11().configure("--" + new String(bais.readAllBytes()));
         p.logout();
 
         // Must be registered before KeyStore.getInstance("PKCS11"), which searches installed
