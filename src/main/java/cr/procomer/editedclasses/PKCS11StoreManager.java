@@ -103,7 +103,7 @@ public class PKCS11StoreManager {
         }
         System.out.println("getCertificateByType->6");
         if (certificate == null) {
-            System.err.println("Lista de certificados vac\u00c3\u00ada");
+            System.err.println("Lista de certificados vac\u00eda");
             System.exit(-1);
         }
         return certificate;
