@@ -33,10 +33,10 @@ for c in autenticacion firma; do
         -destkeystore NONE -deststoretype PKCS11 -deststorepass $PIN \
         -providerClass sun.security.pkcs11.SunPKCS11 -providerArg pkcs11.cfg
 done
-c="-config ca.cnf -keyfile ca.key -cert ca.pem"
-openssl ca $c -gencrl -out lcr.crl
-openssl ca $c -revoke autenticacion.pem
-openssl ca $c -gencrl -out lcr-revocada.crl
+CA="-config ca.cnf -keyfile ca.key -cert ca.pem"
+openssl ca $CA -gencrl -out lcr.crl
+openssl ca $CA -revoke autenticacion.pem
+openssl ca $CA -gencrl -out lcr-revocada.crl
 pgrep -x pcscd >/dev/null || pcscd </dev/null >/dev/null 2>&1
 pkill -f 'vicc -t iso7816' || true
 sleep 1
