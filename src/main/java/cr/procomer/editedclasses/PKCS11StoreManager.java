@@ -61,8 +61,9 @@ public class PKCS11StoreManager {
         p.logout();
 
         // Must be registered before KeyStore.getInstance("PKCS11"), which searches installed
-        // providers. If one with the same name is already installed, addProvider returns -1 and
-        // the earlier one stays.
+        // providers. One with the same name from an earlier call is removed first, as addProvider
+        // would otherwise return -1 and keep it.
+        Security.removeProvider(p.getName());
         Security.addProvider(p);
         System.out.println("Proveedor del contenedor de claves anadido");
         System.out.println("PKCS11StoreManager.getPKStoreManager()--->1");
@@ -83,8 +84,10 @@ public class PKCS11StoreManager {
      *
      * @param storeManager
      * @return X509Certificate certificate
+     * @throws CertStoreException
+     * @throws CertificateParsingException
      */
-    public X509Certificate getCertificateByType(IPKStoreManager storeManager) {
+    public X509Certificate getCertificateByType(IPKStoreManager storeManager) throws CertStoreException, CertificateParsingException {
         System.out.println("getCertificateByType->1");
 
         X509Certificate certificate = null;
@@ -95,16 +98,16 @@ public class PKCS11StoreManager {
         } catch (CertStoreException e) {
             System.out.println("getCertificateByType->4"+e.getMessage());
             System.err.println("Fallo obteniendo listado de certificados");
-            System.exit(-1);
+            throw e;
         } catch (CertificateParsingException e) {
             System.out.println("getCertificateByType->5"+e.getMessage());
             System.err.println("Fallo obteniendo listado de certificados");
-            System.exit(-1);
+            throw e;
         }
         System.out.println("getCertificateByType->6");
         if (certificate == null) {
             System.err.println("Lista de certificados vac\u00eda");
-            System.exit(-1);
+            throw new CertStoreException("Lista de certificados vac\u00eda", null);
         }
         return certificate;
     }

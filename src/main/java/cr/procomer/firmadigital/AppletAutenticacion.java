@@ -113,7 +113,7 @@ public class AppletAutenticacion extends JApplet{
 
     public String infoCertificadoApplet(){
         // On any exception the result is a fixed message instead of a DN, so callers must compare
-        // against that text. A System.exit inside getCertificateByType is not caught here.
+        // against that text.
         String dn = "";
         PKCS11StoreManager psm;
         IPKStoreManager storaManager = null;

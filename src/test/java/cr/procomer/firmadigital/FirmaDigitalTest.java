@@ -2,9 +2,12 @@ package cr.procomer.firmadigital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import cr.procomer.editedclasses.KSStore;
 import cr.procomer.editedclasses.PKCS11StoreManager;
+import es.mityc.javasign.pkstore.CertStoreException;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -64,9 +68,12 @@ public class FirmaDigitalTest {
     }
 
     @Test
-    public void tipoAusenteDaNull() throws Exception {
+    public void tipoAusenteDaNullYTarjetaSinCertificadoDaError() throws Exception {
         responderPin("1234");
         assertNull(new PKCS11StoreManager().getPKStoreManager().getCertificateByType("1.3.6.1.5.5.7.3.3"));
+        KeyStore vacio = KeyStore.getInstance("PKCS12");
+        vacio.load(null, null);
+        assertThrows(CertStoreException.class, () -> new PKCS11StoreManager().getCertificateByType(new KSStore(vacio, null)));
     }
 
     private static String ejecutarTest() {
