@@ -28,7 +28,7 @@ public class PKCS11StoreManager {
      * Type key handed to the store manager to choose which certificate getCertificateByType
      * returns.
      */
-    private final static String CERT_FIRMA              = "1.3.6.1.5.5.7.3.2";
+    private final static String CERT_AUTENTICACION              = "1.3.6.1.5.5.7.3.2";
 
     public PKCS11StoreManager() {
     }
@@ -93,7 +93,7 @@ public class PKCS11StoreManager {
         X509Certificate certificate = null;
         try {
             System.out.println("getCertificateByType->2");
-            certificate = storeManager.getCertificateByType(CERT_FIRMA);
+            certificate = storeManager.getCertificateByType(CERT_AUTENTICACION);
             System.out.println("getCertificateByType->3");
         } catch (CertStoreException e) {
             System.out.println("getCertificateByType->4"+e.getMessage());
