@@ -116,12 +116,12 @@ public class AppletAutenticacion extends JApplet{
         // against that text.
         String dn = "";
         PKCS11StoreManager psm;
-        IPKStoreManager storaManager = null;
+        IPKStoreManager storeManager = null;
         X509Certificate certificate;
         try{
             psm = new PKCS11StoreManager();
-            storaManager = psm.getPKStoreManager();
-            certificate = psm.getCertificateByType(storaManager);
+            storeManager = psm.getPKStoreManager();
+            certificate = psm.getCertificateByType(storeManager);
             dn = certificate.getSubjectDN().toString();
         }catch(Exception ex){
             dn = "Error al obtener la informacion";

@@ -17,12 +17,12 @@ public class Test {
     public static void main(String args[]){
         String dn = "";
         PKCS11StoreManager psm;
-        IPKStoreManager storaManager = null;
+        IPKStoreManager storeManager = null;
         X509Certificate certificate;
         try {
             psm = new PKCS11StoreManager();
-            storaManager = psm.getPKStoreManager();
-            certificate = psm.getCertificateByType(storaManager);
+            storeManager = psm.getPKStoreManager();
+            certificate = psm.getCertificateByType(storeManager);
             //-- Se valida la LCR GOBDIG
             new CrlValidation().validCertificateCRL(certificate);
             // Reached only if validCertificateCRL does not throw; otherwise the fixed error text
