@@ -47,8 +47,6 @@ public class PKCS11StoreManager {
 
         IPKStoreManager storeManager= null;
 
-        Object[] list     = null;
-
 
         // The same PIN both unlocks the token and goes to KSStore through PassStoreKS.
         char[] clave  = new DefaultPassStoreP11().getPassword();
