@@ -36,8 +36,8 @@ public class AppletAutenticacion extends JApplet{
         // doPrivileged runs the action with this applet's own permissions instead of those of the
         // whole calling stack, such as a page script.
         String result = "Error";
-        result = (String)AccessController.doPrivileged(
-                new PrivilegedAction<Object>() {
+        result = AccessController.doPrivileged(
+                new PrivilegedAction<String>() {
                     public String run() {
                         String result = "Error";
                         result = test1();
@@ -54,11 +54,11 @@ public class AppletAutenticacion extends JApplet{
      * @return FALSE: Si la tarjeta no se encuentra inserta
      */
     public boolean insertedSC(){
-        // The action yields only "Y" or "N", so the String cast holds and the initial "N" is
+        // The action yields only "Y" or "N", so the initial "N" is
         // always overwritten.
         String result = "N";
-        result = (String)AccessController.doPrivileged(
-                new PrivilegedAction<Object>() {
+        result = AccessController.doPrivileged(
+                new PrivilegedAction<String>() {
                     public String run() {
                         String res = insertedSCApplet() ? "Y": "N";
                         return res;
@@ -95,8 +95,8 @@ public class AppletAutenticacion extends JApplet{
     public String infoCertificado() {
         String result = "Error";
         // Token and provider access need the applet's permissions, hence the privileged call.
-        result = (String)AccessController.doPrivileged(
-                new PrivilegedAction<Object>() {
+        result = AccessController.doPrivileged(
+                new PrivilegedAction<String>() {
                     public String run() {
                         String res = infoCertificadoApplet();
                         return res;
